@@ -76,6 +76,7 @@ public class BurstlyActivity extends UnityPlayerActivity implements TermsListene
                 return;
             }
         }
+        m_instance = this;
 	}
 
     private BurstlyViewHooked mBanner;
@@ -153,6 +154,7 @@ public class BurstlyActivity extends UnityPlayerActivity implements TermsListene
             mBanner2.destroy();
             mInterstitial2.destroy();
             BurstlySdk.shutdown(this);
+            mBurstlyInitialized = false;
     	}
 
     	super.onDestroy();
