@@ -56,7 +56,7 @@ public class BurstlyActivity extends UnityPlayerActivity implements TermsListene
 	private static BurstlyActivity m_instance;
 	public static BurstlyActivity instance() {
 		if (null == m_instance) {
-			m_instance = new BurstlyActivity();
+			m_instance = (BurstlyActivity)UnityPlayer.currentActivity;
 		}
 		return m_instance;
 	}

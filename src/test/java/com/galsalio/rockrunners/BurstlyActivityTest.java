@@ -196,7 +196,12 @@ public class BurstlyActivityTest {
     }
 
     @Test
-    public void instanceIsTheRunningActivity() {
+    public void instanceIsTheRunningActivity() throws Exception {
+        assertSame(activity, BurstlyActivity.instance());
+        // Asked before onCreate has registered it, instance() gives Unity's current activity.
+        Field instance = BurstlyActivity.class.getDeclaredField("m_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         assertSame(activity, BurstlyActivity.instance());
     }
 
