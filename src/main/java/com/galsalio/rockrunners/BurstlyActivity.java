@@ -35,7 +35,7 @@ public class BurstlyActivity extends UnityPlayerActivity implements TermsListene
 	 * Set only after the SDK and SetupView have run on the UI thread. Every ad method checks it
 	 * because the views are null until then.
 	 */
-	private static boolean mBurstlyInitialized = false;
+	private boolean mBurstlyInitialized = false;
 	
     public static void initBurstly()
     {
@@ -48,7 +48,7 @@ public class BurstlyActivity extends UnityPlayerActivity implements TermsListene
                 BurstlySdk.init(activity);
     			activity.SetupView();
     			
-    			mBurstlyInitialized = true;
+    			activity.mBurstlyInitialized = true;
     		}
     	});
     }

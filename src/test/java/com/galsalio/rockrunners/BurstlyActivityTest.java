@@ -207,11 +207,15 @@ public class BurstlyActivityTest {
 
     @Test
     public void aLauncherIntentOnAnActivityThatIsNotTheTaskRootFinishesIt() {
+        initBurstly();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<BurstlyActivity> second = Robolectric.buildActivity(BurstlyActivity.class, launcher);
         shadowOf(second.get()).setIsTaskRoot(false);
         second.create();
         assertTrue(second.get().isFinishing());
         assertFalse(activity.isFinishing());
+        // The finished duplicate was never initialised: its destroy leaves the running ads alone.
+        second.destroy();
+        assertFalse(burstlyCalls().contains("shutdown"));
     }
 }
