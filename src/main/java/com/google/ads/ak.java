@@ -276,8 +276,11 @@ public class ak extends aj {
             }
             File tmp = File.createTempFile("ads", ".jar", cacheDir);
             FileOutputStream fos = new FileOutputStream(tmp);
-            fos.write(jar, 0, jar.length);
-            fos.close();
+            try {
+                fos.write(jar, 0, jar.length);
+            } finally {
+                fos.close();
+            }
             // The optimized output goes to the same directory. The app's class loader is the
             // parent.
             DexClassLoader dexClassLoader = new DexClassLoader(tmp.getAbsolutePath(), cacheDir.getAbsolutePath(), null, context.getClassLoader());
