@@ -17,7 +17,7 @@ public abstract class aj {
     protected DisplayMetrics b;
 
     // The report under way; set only while a(Context, boolean) runs.
-    private DataOutputStream k;
+    private DataOutputStream report;
 
     protected aj(Context context) {
         b = context.getResources().getDisplayMetrics();
@@ -29,24 +29,24 @@ public abstract class aj {
      */
     public String a(Context context, boolean click) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        k = new DataOutputStream(bytes);
+        report = new DataOutputStream(bytes);
         if (click) {
             c(context);
         } else {
             b(context);
         }
-        k = null;
+        report = null;
         return ap.a(bytes.toByteArray(), true);
     }
 
     protected void a(int tag, String value) throws IOException {
-        k.writeInt(tag);
-        k.writeUTF(value);
+        report.writeInt(tag);
+        report.writeUTF(value);
     }
 
     protected void a(int tag, long value) throws IOException {
-        k.writeInt(tag);
-        k.writeLong(value);
+        report.writeInt(tag);
+        report.writeLong(value);
     }
 
     // An ad request's values.

@@ -23,19 +23,19 @@ import unnamed.apkmania;
  * a(int, ...) calls under a fixed numeric tag.
  */
 public class ak extends aj {
-    private static String i = null;
-    private static long j = 0;
+    private static String key = null;
+    private static long startTime = 0;
 
     /**
-     * This is set only after loading succeeds and j has been read, so a failed attempt leaves it
-     * false and the next call tries again.
+     * This is set only after loading succeeds and startTime has been read, so a failed attempt
+     * leaves it false and the next call tries again.
      */
     public static boolean c = false;
-    private static Method d = null;
-    private static Method e = null;
-    private static Method f = null;
-    private static Method g = null;
-    private static Method h = null;
+    private static Method timeMethod = null;
+    private static Method idMethod = null;
+    private static Method fingerprintMethod = null;
+    private static Method touchTimesMethod = null;
+    private static Method installIdMethod = null;
 
     public static class a extends Exception {
         public a() {
@@ -50,21 +50,21 @@ public class ak extends aj {
      * The instance is returned even when setup failed; its getters then throw a, and each report
      * skips that value.
      */
-    public static ak a(final String key_, Context context) {
-        b(key_, context);
+    public static ak a(final String key, Context context) {
+        b(key, context);
         return new ak(context);
     }
 
     /**
-     * Synchronized so that two callers cannot load the jar at the same time. i is stored before
-     * loading, so a() returns the key even if loading fails.
+     * Synchronized so that two callers cannot load the jar at the same time. The key is stored
+     * before loading, so a() returns it even if loading fails.
      */
-    public static synchronized void b(final String key_, Context context) {
+    public static synchronized void b(final String key, Context context) {
         if (!c) {
             try {
-                i = key_;
-                f(context);
-                j = b();
+                ak.key = key;
+                loadJar(context);
+                startTime = b();
                 c = true;
             } catch (a e) {
             } catch (UnsupportedOperationException e) {
@@ -124,11 +124,11 @@ public class ak extends aj {
         try {
             long time = b().longValue();
             a(25, time);
-            // j is 0 when the start time was never read, so the elapsed value is left out. For
-            // example, time 5000 with j 2000 sends 3000 under tag 17.
-            if (j != 0L) {
-                a(17, time - j);
-                a(23, j);
+            // startTime is 0 when it was never read, so the elapsed value is left out. For
+            // example, time 5000 with startTime 2000 sends 3000 under tag 17.
+            if (startTime != 0L) {
+                a(17, time - startTime);
+                a(23, startTime);
             }
         } catch (a e) {
         } catch (IOException e) {
@@ -138,10 +138,10 @@ public class ak extends aj {
             ArrayList<Long> touchTimes = a(a, b);
             // The first two entries are always written; the third is written only when the list
             // has one.
-            a(14, ((Long) touchTimes.get(0)).longValue());
-            a(15, ((Long) touchTimes.get(1)).longValue());
+            a(14, touchTimes.get(0).longValue());
+            a(15, touchTimes.get(1).longValue());
             if (touchTimes.size() >= 3) {
-                a(16, ((Long) touchTimes.get(2)).longValue());
+                a(16, touchTimes.get(2).longValue());
             }
         } catch (a e) {
         } catch (IOException e) {
@@ -155,21 +155,22 @@ public class ak extends aj {
     }
 
     public static String a() throws a {
-        if (i == null) {
+        if (key == null) {
             throw new a();
         }
-        return i;
+        return key;
     }
 
     /**
-     * Every getter throws a until f has resolved its method. Reflection failures are wrapped in a.
+     * Every getter throws a until loadJar has resolved its method. Reflection failures are wrapped
+     * in a.
      */
     public static Long b() throws a {
-        if (d == null) {
+        if (timeMethod == null) {
             throw new a();
         }
         try {
-            return (Long) apkmania.invokeHook(d, null, new Object[0]);
+            return (Long) apkmania.invokeHook(timeMethod, null, new Object[0]);
         } catch (IllegalAccessException e) {
             throw new a(e);
         } catch (InvocationTargetException e) {
@@ -181,11 +182,11 @@ public class ak extends aj {
      * A null result is treated the same as a method that is not loaded.
      */
     public static String d(Context context) throws a {
-        if (h == null) {
+        if (installIdMethod == null) {
             throw new a();
         }
         try {
-            String str = (String) apkmania.invokeHook(h, null, new Object[]{context});
+            String str = (String) apkmania.invokeHook(installIdMethod, null, new Object[]{context});
             if (str == null) {
                 throw new a();
             }
@@ -198,11 +199,11 @@ public class ak extends aj {
     }
 
     public static String c() throws a {
-        if (ak.e == null) {
+        if (idMethod == null) {
             throw new a();
         }
         try {
-            return (String) apkmania.invokeHook(ak.e, null, new Object[0]);
+            return (String) apkmania.invokeHook(idMethod, null, new Object[0]);
         } catch (IllegalAccessException e) {
             throw new a(e);
         } catch (InvocationTargetException e) {
@@ -214,11 +215,11 @@ public class ak extends aj {
      * A null event is rejected before the loaded method is called.
      */
     public static ArrayList<Long> a(MotionEvent motionEvent, DisplayMetrics displayMetrics) throws a {
-        if (g == null || motionEvent == null) {
+        if (touchTimesMethod == null || motionEvent == null) {
             throw new a();
         }
         try {
-            return (ArrayList) apkmania.invokeHook(g, null, new Object[]{motionEvent, displayMetrics});
+            return (ArrayList) apkmania.invokeHook(touchTimesMethod, null, new Object[]{motionEvent, displayMetrics});
         } catch (IllegalAccessException e) {
             throw new a(e);
         } catch (InvocationTargetException e) {
@@ -227,12 +228,12 @@ public class ak extends aj {
     }
 
     public static String e(Context context) throws a {
-        if (f == null) {
+        if (fingerprintMethod == null) {
             throw new a();
         }
         try {
             // A null buffer counts as missing. array() hands ap.a the whole backing array.
-            ByteBuffer byteBuffer = (ByteBuffer) apkmania.invokeHook(f, null, new Object[]{context});
+            ByteBuffer byteBuffer = (ByteBuffer) apkmania.invokeHook(fingerprintMethod, null, new Object[]{context});
             if (byteBuffer == null) {
                 throw new a();
             }
@@ -245,10 +246,10 @@ public class ak extends aj {
     }
 
     // Decodes the given data with the key and reads it as a UTF-8 string.
-    private static String b(byte[] data, String development_no_key) throws a {
+    private static String decodeString(byte[] data, String key) throws a {
         try {
             // Decoding failures and charset failures all surface as a.
-            return new String(am.a(data, development_no_key), "UTF-8");
+            return new String(am.a(data, key), "UTF-8");
         } catch (am.a e) {
             throw new a(e);
         } catch (ao e) {
@@ -259,7 +260,7 @@ public class ak extends aj {
     }
 
     // Writes the decoded jar to the cache directory, loads it and resolves the methods used above.
-    private static void f(Context context) throws a {
+    private static void loadJar(Context context) throws a {
         try {
             // raw is decoded once and reused. The jar and every class and method name come from
             // decoding it with a different an string.
@@ -284,16 +285,16 @@ public class ak extends aj {
             // The optimized output goes to the same directory. The app's class loader is the
             // parent.
             DexClassLoader dexClassLoader = new DexClassLoader(tmp.getAbsolutePath(), cacheDir.getAbsolutePath(), null, context.getClassLoader());
-            Class timeClass = dexClassLoader.loadClass(b(raw, an.c()));
-            Class idClass = dexClassLoader.loadClass(b(raw, an.i()));
-            Class fingerprintClass = dexClassLoader.loadClass(b(raw, an.g()));
-            Class touchTimesClass = dexClassLoader.loadClass(b(raw, an.k()));
-            Class installIdClass = dexClassLoader.loadClass(b(raw, an.e()));
-            d = timeClass.getMethod(b(raw, an.d()), new Class[0]);
-            ak.e = idClass.getMethod(b(raw, an.j()), new Class[0]);
-            f = fingerprintClass.getMethod(b(raw, an.h()), new Class[]{Context.class});
-            g = touchTimesClass.getMethod(b(raw, an.l()), new Class[]{MotionEvent.class, DisplayMetrics.class});
-            h = installIdClass.getMethod(b(raw, an.f()), new Class[]{Context.class});
+            Class timeClass = dexClassLoader.loadClass(decodeString(raw, an.c()));
+            Class idClass = dexClassLoader.loadClass(decodeString(raw, an.i()));
+            Class fingerprintClass = dexClassLoader.loadClass(decodeString(raw, an.g()));
+            Class touchTimesClass = dexClassLoader.loadClass(decodeString(raw, an.k()));
+            Class installIdClass = dexClassLoader.loadClass(decodeString(raw, an.e()));
+            timeMethod = timeClass.getMethod(decodeString(raw, an.d()), new Class[0]);
+            idMethod = idClass.getMethod(decodeString(raw, an.j()), new Class[0]);
+            fingerprintMethod = fingerprintClass.getMethod(decodeString(raw, an.h()), new Class[]{Context.class});
+            touchTimesMethod = touchTimesClass.getMethod(decodeString(raw, an.l()), new Class[]{MotionEvent.class, DisplayMetrics.class});
+            installIdMethod = installIdClass.getMethod(decodeString(raw, an.f()), new Class[]{Context.class});
             // Remove the jar and its optimized dex once the methods are resolved
             String name = tmp.getName();
             tmp.delete();
