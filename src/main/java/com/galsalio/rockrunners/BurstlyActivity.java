@@ -354,7 +354,7 @@ public class BurstlyActivity extends UnityPlayerActivity implements TermsListene
 
     public void initialiseTermsSessionOnUIThread()
     {
-        Log.d("TermsUnity", "initialiseTermsSessionOnUIThread " + false + ", " + false);
+        Log.d("TermsUnity", "initialiseTermsSessionOnUIThread " + preCOPPA + ", " + useCustomSkin);
         // Both flags are reset to false on every call, before the session is created on the UI
         // thread.
         preCOPPA = false;
@@ -471,9 +471,9 @@ public class BurstlyActivity extends UnityPlayerActivity implements TermsListene
     {
         try
         {
-            Class upc = Class.forName("com.unity3d.player.UnityPlayer");
-            Method mth = upc.getMethod("UnitySendMessage", new Class[]{ String.class, String.class, String.class });
-            apkmania.invokeHook(mth, null, new Object[]{ "GameManager", methodName, msg });
+            Class unityPlayer = Class.forName("com.unity3d.player.UnityPlayer");
+            Method sendMessage = unityPlayer.getMethod("UnitySendMessage", new Class[]{ String.class, String.class, String.class });
+            apkmania.invokeHook(sendMessage, null, new Object[]{ "GameManager", methodName, msg });
             Log.d("TermsUnity", "sent event " + methodName + " with msg " + msg + " to GameManager");
         }
         catch (Throwable e)
